@@ -1,0 +1,29 @@
+package com.igexin.push.task;
+
+import android.text.TextUtils;
+
+import com.igexin.base.lib.log.Logger;
+import com.igexin.base.lib.task.TaskManager;
+import com.igexin.push.config.SDKUrlConfig;
+import com.igexin.push.core.request.PostRequest;
+import com.igexin.push.util.PushUtils;
+import com.igexin.push.task.http.HttpTask;
+
+final class BiUploadManager$1 extends BaseTask {
+    // Posts pending BI data, if there is any, to the BI upload service.
+    @Override
+    protected final void uploadBiData() {
+        // Any Throwable is only logged, so a failed read or post never reaches the caller.
+        try {
+            String str = PushUtils.getBiUploadData();
+            // Null or empty data queues no request.
+            if (!TextUtils.isEmpty(str)) {
+                // getBytes uses the platform default charset, UTF-8 on Android.
+                PostRequest localPostRequest = new PostRequest(SDKUrlConfig.getBiUploadServiceUrl(), str.getBytes());
+                TaskManager.getInstance().addTask(new HttpTask(localPostRequest), false, true);
+            }
+        } catch (Throwable ex) {
+            Logger.log("UploadBITask|" + ex.toString());
+        }
+    }
+}
