@@ -1,0 +1,31 @@
+// Stand-in for the live-push SDK (camera, encoder and RTMP push): no camera, no network.
+package com.alivc.live.pusher;
+
+/**
+ * Preview and push state callbacks of {@link AlivcLivePusher}.
+ */
+public interface AlivcLivePushInfoListener {
+    void onPreviewStarted(AlivcLivePusher pusher);
+
+    void onPreviewStoped(AlivcLivePusher pusher);
+
+    void onPushStarted(AlivcLivePusher pusher);
+
+    void onFirstAVFramePushed(AlivcLivePusher pusher);
+
+    void onPushPauesed(AlivcLivePusher pusher);
+
+    void onPushResumed(AlivcLivePusher pusher);
+
+    void onPushStoped(AlivcLivePusher pusher);
+
+    void onPushRestarted(AlivcLivePusher pusher);
+
+    void onFirstFramePreviewed(AlivcLivePusher pusher);
+
+    void onDropFrame(AlivcLivePusher pusher, int countBef, int countAft);
+
+    void onAdjustBitRate(AlivcLivePusher pusher, int curBr, int targetBr);
+
+    void onAdjustFps(AlivcLivePusher pusher, int curFps, int targetFps);
+}
