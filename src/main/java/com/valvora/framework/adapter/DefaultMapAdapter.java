@@ -193,7 +193,7 @@ public class DefaultMapAdapter {
         double bd_lon = point.longitude;
         double qqLat;
         double qqLon;
-        double x_pi = 3.14159265358979324;
+        double x_pi = 3.14159265358979324 * 3000.0 / 180.0;
         double x = bd_lon - 0.0065;
         double y = bd_lat - 0.006;
         double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * x_pi);
@@ -209,10 +209,10 @@ public class DefaultMapAdapter {
      */
     private static LatLng GCJ2BD(LatLng point) {
         // Nudges radius and angle by small sine and cosine terms, then shifts longitude by 0.0065
-        // and latitude by 0.006. For example, (39.9, 116.4) becomes about (39.9061, 116.4065).
+        // and latitude by 0.006. For example, (39.9, 116.4) becomes about (39.9063, 116.4064).
         double bd_lat;
         double bd_lon;
-        double x_pi = 3.14159265358979324;
+        double x_pi = 3.14159265358979324 * 3000.0 / 180.0;
 
         double x = point.longitude;
         double y = point.latitude;

@@ -1,0 +1,43 @@
+package com.valvora.framework.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.taobao.weex.bridge.JSCallback;
+import com.valvora.framework.adapter.DefaultMapAdapter;
+
+/**
+ * The start: hands the JSON its intent carries to the adapter it names, under the extra "live"
+ * (the live screen) or "map" (map navigation).
+ */
+public class MainActivity extends AppCompatActivity {
+
+    private static final String TAG = "MainActivity";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Intent intent = getIntent();
+        // "live": DefaultLiveAdapter.getInstance().startLive(this, json) goes here.
+        String map = intent.getStringExtra("map");
+        if (map != null) {
+            new DefaultMapAdapter().navigate(this, map, show("map success"), show("map failed"));
+        }
+    }
+
+    /**
+     * A callback that shows what it gets in a toast and the log.
+     */
+    private JSCallback show(final String what) {
+        return new JSCallback() {
+            @Override
+            public void invoke(Object data) {
+                Log.i(TAG, what + ": " + data);
+                Toast.makeText(MainActivity.this, String.valueOf(data), Toast.LENGTH_LONG).show();
+            }
+        };
+    }
+}
