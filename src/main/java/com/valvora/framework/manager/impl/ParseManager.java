@@ -3,11 +3,13 @@ package com.valvora.framework.manager.impl;
 import com.google.gson.Gson;
 
 /**
- * Turns JSON text into beans.
+ * JSON to bean, with Gson.
  */
 public class ParseManager {
 
+    private final Gson mGson = new Gson();
+
     public <T> T parseObject(String json, Class<T> clazz) {
-        return new Gson().fromJson(json, clazz);
+        return mGson.fromJson(json, clazz);
     }
 }
