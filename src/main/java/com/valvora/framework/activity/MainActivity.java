@@ -7,6 +7,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.taobao.weex.bridge.JSCallback;
+import com.valvora.framework.adapter.DefaultLiveAdapter;
 import com.valvora.framework.adapter.DefaultMapAdapter;
 
 /**
@@ -21,7 +22,10 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
-        // "live": DefaultLiveAdapter.getInstance().startLive(this, json) goes here.
+        String live = intent.getStringExtra("live");
+        if (live != null) {
+            DefaultLiveAdapter.getInstance().startLive(this, live);
+        }
         String map = intent.getStringExtra("map");
         if (map != null) {
             new DefaultMapAdapter().navigate(this, map, show("map success"), show("map failed"));

@@ -71,7 +71,6 @@ public class DefaultLiveAdapter {
                 Intent intent = new Intent();
                 intent.setClass(context, LivePushActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putString("url_key", PushAuthUtils.wrapAuthUrl());
                 GameLiveModel gameLiveModel = GameLiveModel.getInstance();
                 // The model is shared; reset keeps earlier session values from carrying over,
                 // notably the colors, which may be skipped below.
@@ -102,6 +101,7 @@ public class DefaultLiveAdapter {
                 gameLiveModel.setMaster(liveDataBean.isMaster());
                 gameLiveModel.setControllable(liveDataBean.isControllable());
                 gameLiveModel.setGoTrial(liveDataBean.isGoTrial());
+                bundle.putString("url_key", PushAuthUtils.wrapAuthUrl());
                 bundle.putInt("quality_mode", liveDataBean.getQualityMode());
                 // The activity then starts for result with request code 0x1112, so the result
                 // handler must check that same code.

@@ -1,0 +1,73 @@
+package com.valvora.framework.extend.livepush.activity;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.SurfaceView;
+import android.view.WindowManager;
+
+import com.alivc.live.pusher.AlivcLivePusher;
+import com.valvora.framework.R;
+import com.valvora.framework.extend.livepush.fragment.LivePushFragment;
+import com.valvora.framework.extend.livepush.utils.MPConstant;
+
+/**
+ * The live screen (landscape, full screen): owns the pusher, shows its camera preview and hosts
+ * LivePushFragment, the controls and overlays over it. Started by DefaultLiveAdapter.startLive
+ * with the push URL (url_key) and the quality (quality_mode).
+ */
+public class LivePushActivity extends AppCompatActivity {
+
+    private AlivcLivePusher mAlivcLivePusher;
+
+    /**
+     * The quality the page asked for; the pusher stand-in has no quality settings to give it to.
+     */
+    private int mQualityMode;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.activity_live_push);
+
+        mAlivcLivePusher = new AlivcLivePusher();
+        mAlivcLivePusher.init(this);
+
+        Bundle extras = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
+        String url = extras.getString(MPConstant.AlivcLive.URL_KEY, "");
+        mQualityMode = extras.getInt(MPConstant.AlivcLive.QUALITYMODE, 0);
+        String authTime = extras.getString(MPConstant.AlivcLive.AUTH_TIME, "");
+        String privacyKey = extras.getString(MPConstant.AlivcLive.PRIVACY_KEY, "");
+
+        // The pusher goes in before the fragment is added, so its onCreate attaches the listeners;
+        // the preview starts once the fragment exists, so it hears onPreviewStarted.
+        LivePushFragment livePushFragment = LivePushFragment.newInstance(url, authTime, privacyKey);
+        livePushFragment.setAlivcLivePusher(mAlivcLivePusher);
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.container, livePushFragment, LivePushFragment.TAG)
+                .commitNow();
+        mAlivcLivePusher.startPreview((SurfaceView) findViewById(R.id.preview_view));
+    }
+
+    public AlivcLivePusher getLivePusher() {
+        return mAlivcLivePusher;
+    }
+
+    @Override
+    public void finish() {
+        setResult(RESULT_OK);
+        super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mAlivcLivePusher != null) {
+            if (mAlivcLivePusher.isNetworkPushing()) {
+                mAlivcLivePusher.stopPush();
+            }
+            mAlivcLivePusher.stopPreview();
+            mAlivcLivePusher.destroy();
+        }
+        super.onDestroy();
+    }
+}
