@@ -1550,6 +1550,9 @@ public class LivePushFragment extends Fragment implements Runnable {
             if (mEventDialog != null) {
                 mEventDialog.notifyChanged();
             }
+            if (mMenuDialog != null) {
+                mMenuDialog.notifyChanged();
+            }
         }
 
         @Override
