@@ -1168,7 +1168,7 @@ public class LivePushFragment extends Fragment implements Runnable {
                         // before pushing. It uses the push URL held by GameLiveModel, not
                         // mPushUrl.
                         initHeartFetch(false);
-                        if (gameLiveModel.getPushUrl() != "") {
+                        if (!"".equals(gameLiveModel.getPushUrl())) {
                             try {
                                 if (mAsync) {
                                     mAlivcLivePusher.startPushAysnc(GameLiveModel.getInstance().getPushUrl());

@@ -374,6 +374,13 @@ public class LivePushFragmentTest {
         assertTrue(pusher.getDynamicsAddons().isEmpty());
     }
 
+    @Test
+    public void liveWithoutPushUrlSaysSo() throws Exception {
+        live = LiveScreen.start(LiveScreen.json(server.getDomain(), false, "#FF0000", "#0000FF").replace("rtmp://127.0.0.1/live/game7", ""));
+        latestDialog("推流地址未正确初始化，请退出直播重新进入");
+        assertFalse(live.getLivePusher().isNetworkPushing());
+    }
+
     private static android.app.Dialog latestDialog(String message) {
         LiveScreen.idle(100);
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
