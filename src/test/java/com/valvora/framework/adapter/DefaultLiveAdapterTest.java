@@ -3,10 +3,13 @@ package com.valvora.framework.adapter;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Bundle;
 
@@ -95,5 +98,30 @@ public class DefaultLiveAdapterTest {
         main = launch("not a match");
         assertEquals("not a match", ShadowToast.getTextOfLatestToast());
         assertNull(main.getNextStartedActivity());
+    }
+
+    @Test
+    public void theLauncherOpensTheLiveScreenOnceAllAreGrantedAndClosesWithIt() {
+        String json = LiveScreen.json(null, false, "", "");
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(MPConstant.PERMISSIONMANIFEST);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("live", json)).setup().get();
+        ShadowActivity main = shadowOf(activity);
+        String[] asked = main.getLastRequestedPermission().requestedPermissions;
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", main.getNextStartedActivity().getAction());
+
+        // one refused: nothing asked again, no live screen
+        int[] answers = new int[asked.length];
+        answers[2] = PackageManager.PERMISSION_DENIED;
+        activity.onRequestPermissionsResult(1, asked, answers);
+        assertNull(main.getNextStartedActivity());
+
+        // all granted: the live screen opens with this JSON; its end finishes the launcher
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        activity.onRequestPermissionsResult(1, asked, new int[asked.length]);
+        Intent started = main.getNextStartedActivity();
+        assertEquals("rtmp://127.0.0.1/live/game7", started.getStringExtra("url_key"));
+        assertFalse(activity.isFinishing());
+        main.receiveResult(started, Activity.RESULT_OK, null);
+        assertTrue(activity.isFinishing());
     }
 }
