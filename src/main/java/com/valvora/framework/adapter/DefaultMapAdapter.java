@@ -134,7 +134,7 @@ public class DefaultMapAdapter {
         LatLng endPoint = GCJ2BD(new LatLng(Double.valueOf(mapInfo.getLat()), Double.valueOf(mapInfo.getLng())));
         intent.setData(Uri.parse("baidumap://map/direction?destination=latlng:"
                 + endPoint.latitude + "," + endPoint.longitude
-                + "|name:" + mapInfo.getName() +        //终点
+                + "|name:" + Uri.encode(mapInfo.getName()) +        //终点
                 "&mode=driving" +                       //导航路线方式
                 "&src=" + context.getPackageName()));
         context.startActivity(intent); //启动调用
@@ -149,7 +149,7 @@ public class DefaultMapAdapter {
                 .append("&dlon=")
                 .append(mapInfo.getLng())
                 .append("&sname=我的位置")
-                .append("&dname=" + mapInfo.getName())
+                .append("&dname=" + Uri.encode(mapInfo.getName()))
                 .append("&dev=0")
                 .append("&t=0");
 
@@ -174,7 +174,7 @@ public class DefaultMapAdapter {
                 .append(endPoint.latitude)
                 .append(",")
                 .append(endPoint.longitude)
-                .append("&to=" + mapInfo.getName());
+                .append("&to=" + Uri.encode(mapInfo.getName()));
 
         // No package is set, so any app that handles the qqmap scheme may answer. If none does,
         // startActivity throws ActivityNotFoundException.

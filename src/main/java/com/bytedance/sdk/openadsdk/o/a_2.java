@@ -37,6 +37,7 @@ public class a_2 {
         scriptIntrinsicBlur.setInput(tmpIn);
         scriptIntrinsicBlur.forEach(tmpOut);
         tmpOut.copyTo(output);
+        rs.destroy();
         return output;
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -22,6 +23,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.TextView;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import com.alivc.live.pusher.AlivcLivePushCameraTypeEnum;
 import com.alivc.live.pusher.AlivcLivePusher;
@@ -212,6 +215,9 @@ public class LiveDialogsTest {
         assertTrue(addon(diy) != 0 && addon(info) == 0);
         row(texts, R.id.diy_list, 2).performClick();
         assertTrue(addon(diy) != 0 && addon(info) == 0);
+        // a redraw of the game info (here the swap) leaves the custom text in place
+        menu(R.id.menu_exchange_layout).performClick();
+        assertTrue(addon(diy) != 0 && addon(info) == 0);
         row(texts, R.id.diy_list, 0).performClick();
         assertTrue(addon(diy) == 0 && addon(info) != 0);
     }
@@ -291,6 +297,24 @@ public class LiveDialogsTest {
         delete(list, 0);
         assertEquals("0-0(1-0)", model.getGameScoreStr());
         while (waiting(events(list).equals("90'0 主队点战进"))) ;
+    }
+
+    @Test
+    public void eventPickerKeepsItsEventWhenTheScreenIsRecreated() throws Exception {
+        start(true, "#FF0000", "");
+        model.getEventList().add(event("1", "goal", "normal", 101, 125));
+        model.setHostGoal(1);
+        edit(open(R.id.right_menu_event, "EventDialog"), 0);
+        act.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Activity resumed : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
+            act = resumed instanceof LivePushActivity ? (LivePushActivity) resumed : act;
+        }
+        fm = act.getSupportFragmentManager();
+        DialogFragment picker = shown("EventAdapter");
+        assertEquals("2 5 0", wheels(picker));
+        pick(picker, null, null, 1);
+        assertEquals("0-1", model.getGameScoreStr());
     }
 
     @Test

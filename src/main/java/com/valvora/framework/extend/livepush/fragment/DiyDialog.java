@@ -105,7 +105,7 @@ public class DiyDialog extends BaseDialog {
 
         mDiyRecyclerView.setLayoutManager(layoutManager);
         mDiyRecyclerView.setAdapter(mDiyAdapter);
-        mDiyRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.HORIZONTAL));
+        mDiyRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
         return view;
     }
 

@@ -74,7 +74,7 @@ public class EventDialog extends BaseDialog {
         }
         mEventView.setLayoutManager(mRecyclerViewLayoutMgr);
         mEventView.setAdapter(mEventAdapter);
-        mEventView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.HORIZONTAL));
+        mEventView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
         return view;
     }
 

@@ -81,8 +81,23 @@ public class EventPicker extends DialogFragment {
         if (getArguments() != null) {
 
         }
+        // A picker restored with its activity gets back the event it was showing and its wheels.
+        if (savedInstanceState != null) {
+            mEventModel = (EventModel) savedInstanceState.getSerializable("event");
+            int[] defaults = savedInstanceState.getIntArray("defaults");
+            defMinute = defaults[0];
+            defSecond = defaults[1];
+            defEvent = defaults[2];
+        }
         setStyle(STYLE_NO_FRAME, R.style.DialogStyle);
         getNoLinkData();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("event", mEventModel);
+        outState.putIntArray("defaults", new int[]{defMinute, defSecond, defEvent});
     }
 
     @Override

@@ -1204,7 +1204,7 @@ public class LivePushFragment extends Fragment implements Runnable {
                         dynamicsAddons3 = mAlivcLivePusher.addDynamicsAddons(ResourceUitls.getDynamicsAddonWatermark(), 0.1f, 0.95f, 0.12f, 0.04f);
                     }
                     // render logo
-                    if (dynamicsAddons5 == 0 && gameLiveModel.getLeagueLogo() != null && gameLiveModel.getLeagueLogo() != "") {
+                    if (dynamicsAddons5 == 0 && gameLiveModel.getLeagueLogo() != null && !"".equals(gameLiveModel.getLeagueLogo())) {
                         // The logo is downloaded on a new thread because Android forbids network
                         // I/O on the main thread. It is saved as logo0.png and added as slot 5. On
                         // failure the logo is simply absent.
@@ -1570,8 +1570,8 @@ public class LivePushFragment extends Fragment implements Runnable {
                 final GameLiveModel gameLiveModel = GameLiveModel.getInstance();
                 if (mAlivcLivePusher != null) {
                     // The old overlay is removed first, so only one game-info addon is on the
-                    // stream.
-                    if (dynamicsAddons1 != 0) {
+                    // stream; a custom watermark in slot 1 stays.
+                    if (dynamicsAddons1 != 0 && !showDiy) {
                         mAlivcLivePusher.removeDynamicsAddons(dynamicsAddons1);
                     }
                     if (leagueBitmapCache == null) {

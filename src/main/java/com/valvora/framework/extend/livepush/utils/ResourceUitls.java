@@ -201,19 +201,17 @@ public class ResourceUitls {
                 // In a recursive call this is reached only for a path that did not exist or was
                 // just deleted. When called directly with a file path, an existing file is
                 // overwritten.
-                OutputStream myOutput = new FileOutputStream(SD_DIR + root);
-                InputStream myInput = cxt.getAssets().open(root);
-
-                length = myInput.read(buffer);
-                // read returns -1 at end of stream, which ends the loop.
-                while (length > 0) {
-                    myOutput.write(buffer, 0, length);
+                try (OutputStream myOutput = new FileOutputStream(SD_DIR + root);
+                     InputStream myInput = cxt.getAssets().open(root)) {
                     length = myInput.read(buffer);
-                }
+                    // read returns -1 at end of stream, which ends the loop.
+                    while (length > 0) {
+                        myOutput.write(buffer, 0, length);
+                        length = myInput.read(buffer);
+                    }
 
-                myOutput.flush();
-                myInput.close();
-                myOutput.close();
+                    myOutput.flush();
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
