@@ -311,6 +311,10 @@ public class LiveDialogsTest {
             act = resumed instanceof LivePushActivity ? (LivePushActivity) resumed : act;
         }
         fm = act.getSupportFragmentManager();
+        // one live fragment, and it draws on the new screen's pusher
+        pusher = act.getLivePusher();
+        assertEquals(1, fm.getFragments().stream().filter(f -> f instanceof LivePushFragment).count());
+        assertTrue(addon(ResourceUitls.getDynamicsAddonWatermark()) != 0);
         DialogFragment picker = shown("EventAdapter");
         assertEquals("2 5 0", wheels(picker));
         pick(picker, null, null, 1);

@@ -1,6 +1,7 @@
 package com.valvora.framework.extend.livepush.activity;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.SurfaceView;
 import android.view.WindowManager;
@@ -26,12 +27,14 @@ public class LivePushActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // Made before super.onCreate, which restores the fragment of a recreated screen:
+        // onAttachFragment hands it this pusher before its onCreate attaches the listeners.
+        mAlivcLivePusher = new AlivcLivePusher();
+        mAlivcLivePusher.init(this);
+
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_live_push);
-
-        mAlivcLivePusher = new AlivcLivePusher();
-        mAlivcLivePusher.init(this);
 
         Bundle extras = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
         String url = extras.getString(MPConstant.AlivcLive.URL_KEY, "");
@@ -41,12 +44,21 @@ public class LivePushActivity extends AppCompatActivity {
 
         // The pusher goes in before the fragment is added, so its onCreate attaches the listeners;
         // the preview starts once the fragment exists, so it hears onPreviewStarted.
-        LivePushFragment livePushFragment = LivePushFragment.newInstance(url, authTime, privacyKey);
-        livePushFragment.setAlivcLivePusher(mAlivcLivePusher);
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.container, livePushFragment, LivePushFragment.TAG)
-                .commitNow();
+        if (savedInstanceState == null) {
+            LivePushFragment livePushFragment = LivePushFragment.newInstance(url, authTime, privacyKey);
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.container, livePushFragment, LivePushFragment.TAG)
+                    .commitNow();
+        }
         mAlivcLivePusher.startPreview((SurfaceView) findViewById(R.id.preview_view));
+    }
+
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        if (fragment instanceof LivePushFragment) {
+            ((LivePushFragment) fragment).setAlivcLivePusher(mAlivcLivePusher);
+        }
     }
 
     public AlivcLivePusher getLivePusher() {
