@@ -12,7 +12,7 @@ public class b {
         if (data != null && limit > 0) {
             try {
                 if (data.length == limit) {
-                    result = com.bytedance.frameworks.a.a.a_2.a(data, limit);
+                    result = com.bytedance.frameworks.a.a.a.a(data, limit);
                 }
             } catch (Throwable ignored) {
                 ignored.printStackTrace();

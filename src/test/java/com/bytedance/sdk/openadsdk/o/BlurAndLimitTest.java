@@ -16,7 +16,7 @@ public class BlurAndLimitTest {
 
     @Test
     public void blurGivesACopyAtAFifthOfTheSize() {
-        Bitmap out = a_2.a(RuntimeEnvironment.getApplication(),
+        Bitmap out = a.a(RuntimeEnvironment.getApplication(),
                 Bitmap.createBitmap(500, 300, Bitmap.Config.ARGB_8888), 10);
         assertEquals(100, out.getWidth());
         assertEquals(60, out.getHeight());

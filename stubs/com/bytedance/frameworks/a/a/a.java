@@ -6,7 +6,7 @@ import java.util.Arrays;
  * Stand-in for an ad-SDK internal byte transform (called by com.bytedance.sdk.openadsdk.o.b).
  * Plain: it hands back a copy of the first limit bytes, unchanged.
  */
-public class a_2 {
+public class a {
 
     public static byte[] a(byte[] data, int limit) {
         return Arrays.copyOf(data, limit);

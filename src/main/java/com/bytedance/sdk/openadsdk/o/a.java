@@ -9,7 +9,7 @@ import android.renderscript.RenderScript;
 import android.renderscript.ScriptIntrinsicBlur;
 import android.support.annotation.RequiresApi;
 
-public class a_2 {
+public class a {
     /**
      * Blurs a copy scaled to 20%, so the result is smaller than the input: 500x300 gives 100x60.
      * Returns null when RenderScript cannot be created.
