@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class BiUploadManagerTest {
+public class UploadBITaskTest {
 
     @Test
     public void uploadPostsPendingDataAndNothingWhenThereIsNone() throws Exception {
@@ -44,10 +44,10 @@ public class BiUploadManagerTest {
         try {
             for (String none : new String[]{null, ""}) {
                 PushUtils.setBiUploadData(none);
-                new BiUploadManager$1().run();
+                new UploadBITask().run();
             }
             PushUtils.setBiUploadData("{\"event\":\"live\"}");
-            new BiUploadManager$1().run();
+            new UploadBITask().run();
             // The tasks run in order: a post of the empty data would have arrived first.
             assertEquals("POST {\"event\":\"live\"}", received.poll(10, TimeUnit.SECONDS));
         } finally {

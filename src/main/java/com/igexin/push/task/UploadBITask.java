@@ -9,18 +9,18 @@ import com.igexin.push.core.request.PostRequest;
 import com.igexin.push.util.PushUtils;
 import com.igexin.push.task.http.HttpTask;
 
-final class BiUploadManager$1 extends BaseTask {
+final class UploadBITask extends BaseTask {
     // Posts pending BI data, if there is any, to the BI upload service.
     @Override
-    protected final void uploadBiData() {
+    protected void uploadBiData() {
         // Any Throwable is only logged, so a failed read or post never reaches the caller.
         try {
-            String str = PushUtils.getBiUploadData();
+            String biData = PushUtils.getBiUploadData();
             // Null or empty data queues no request.
-            if (!TextUtils.isEmpty(str)) {
+            if (!TextUtils.isEmpty(biData)) {
                 // getBytes uses the platform default charset, UTF-8 on Android.
-                PostRequest localPostRequest = new PostRequest(SDKUrlConfig.getBiUploadServiceUrl(), str.getBytes());
-                TaskManager.getInstance().addTask(new HttpTask(localPostRequest), false, true);
+                PostRequest request = new PostRequest(SDKUrlConfig.getBiUploadServiceUrl(), biData.getBytes());
+                TaskManager.getInstance().addTask(new HttpTask(request), false, true);
             }
         } catch (Throwable ex) {
             Logger.log("UploadBITask|" + ex.toString());
