@@ -1454,7 +1454,7 @@ public class LivePushFragment extends Fragment implements Runnable {
                         break;
                     case GAMELIVING:
                         Bitmap templateBitmap = BitmapFactory.decodeResource(
-                                LivePushFragment.this.getResources(), R.mipmap.tick_template_new);
+                                getResources(), R.mipmap.tick_template_new);
                         // Minutes and seconds are zero-padded only below 10, so from 6000 seconds
                         // on the minutes show three digits. Example: tick 6005 is "100:05".
                         int min = gameTick / 60;
@@ -1583,16 +1583,16 @@ public class LivePushFragment extends Fragment implements Runnable {
                         Bitmap leagueTemplateBitmap;
                         if (llen < 4) {
                             leagueTemplateBitmap = BitmapFactory.decodeResource(
-                                    LivePushFragment.this.getResources(), R.mipmap.league_template_new108);
+                                    getResources(), R.mipmap.league_template_new108);
                         } else if (llen < 8) {
                             leagueTemplateBitmap = BitmapFactory.decodeResource(
-                                    LivePushFragment.this.getResources(), R.mipmap.league_template_new220);
+                                    getResources(), R.mipmap.league_template_new220);
                         } else if (llen < 12) {
                             leagueTemplateBitmap = BitmapFactory.decodeResource(
-                                    LivePushFragment.this.getResources(), R.mipmap.league_template_new330);
+                                    getResources(), R.mipmap.league_template_new330);
                         } else {
                             leagueTemplateBitmap = BitmapFactory.decodeResource(
-                                    LivePushFragment.this.getResources(), R.mipmap.league_template_new);
+                                    getResources(), R.mipmap.league_template_new);
                         }
                         leagueBitmapCache = CommonUtils.drawLeagueBitmap(getContext(), leagueTemplateBitmap, leagueNameWithEllipsis);
                     }
@@ -1601,7 +1601,7 @@ public class LivePushFragment extends Fragment implements Runnable {
                     if (vsBitmapCache == null || !onlypenalty) {
                         Bitmap vsBitmap = CommonUtils.drawVSBitmap(
                                 getContext(),
-                                BitmapFactory.decodeResource(LivePushFragment.this.getResources(), R.mipmap.score_template_new),
+                                BitmapFactory.decodeResource(getResources(), R.mipmap.score_template_new),
                                 gameLiveModel.getHostNameWithEllipsis(6),
                                 gameLiveModel.getGuestNameWithEllipsis(6),
                                 gameLiveModel.getHostColor(),
@@ -1615,13 +1615,13 @@ public class LivePushFragment extends Fragment implements Runnable {
                     if ((penaltyBitmapCache == null || !onlyinfo)
                             && gameLiveModel.getLiveMode() == GameLiveMode.PENALTYSHOOTOUT) {
                         penaltyBitmapCache = CommonUtils.drawPenaltyBitmap(getContext(),
-                                BitmapFactory.decodeResource(LivePushFragment.this.getResources(), R.mipmap.penalty_template_new),
-                                BitmapFactory.decodeResource(LivePushFragment.this.getResources(), R.mipmap.point_red),
-                                BitmapFactory.decodeResource(LivePushFragment.this.getResources(), R.mipmap.point_green),
+                                BitmapFactory.decodeResource(getResources(), R.mipmap.penalty_template_new),
+                                BitmapFactory.decodeResource(getResources(), R.mipmap.point_red),
+                                BitmapFactory.decodeResource(getResources(), R.mipmap.point_green),
                                 gameLiveModel.getPenaltyList());
                     }
                     Bitmap gameInfoBitmap = CommonUtils.drawGameInfoBitmap(
-                            BitmapFactory.decodeResource(LivePushFragment.this.getResources(), R.mipmap.info_template),
+                            BitmapFactory.decodeResource(getResources(), R.mipmap.info_template),
                             leagueBitmapCache,
                             vsBitmapCache,
                             penaltyBitmapCache);
@@ -1694,12 +1694,12 @@ public class LivePushFragment extends Fragment implements Runnable {
                 int diylength = diycontent.length();
                 if (diylength > 8) {
                     diyTemplateBitmap = BitmapFactory.decodeResource(
-                            LivePushFragment.this.getResources(),
+                            getResources(),
                             R.mipmap.diy_template);
                     targetpath = ResourceUitls.getDynamicsAddonDiy();
                 } else if (diylength > 5) {
                     diyTemplateBitmap = BitmapFactory.decodeResource(
-                            LivePushFragment.this.getResources(),
+                            getResources(),
                             R.mipmap.diy_template_240);
                     dx = 0.825f;
                     dw = 0.1875f;
@@ -1707,7 +1707,7 @@ public class LivePushFragment extends Fragment implements Runnable {
                     targetpath = ResourceUitls.getDynamicsAddonDiy240();
                 } else {
                     diyTemplateBitmap = BitmapFactory.decodeResource(
-                            LivePushFragment.this.getResources(),
+                            getResources(),
                             R.mipmap.diy_template_160);
                     dx = 0.85f;
                     dw = 0.125f;
@@ -1920,7 +1920,7 @@ public class LivePushFragment extends Fragment implements Runnable {
                                         top, 0.108f, 0.0628f);
                             }
                             Bitmap templateBitmap = BitmapFactory.decodeResource(
-                                    LivePushFragment.this.getResources(), R.mipmap.tick_template_new);
+                                    getResources(), R.mipmap.tick_template_new);
                             int min = (gameTick + 2) / 60;
                             int sec = (gameTick + 2) % 60;
                             Bitmap minBitmap = CommonUtils.drawTickBitmap(getContext(), templateBitmap,

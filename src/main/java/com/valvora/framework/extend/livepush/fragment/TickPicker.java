@@ -141,13 +141,13 @@ public class TickPicker extends DialogFragment {
                 }
                 // The dialog is dismissed on both paths. If mFetchUtils is null outside trial
                 // mode, the selection is dropped.
-                TickPicker.this.dismiss();
+                dismiss();
 
             }
         }).addOnCancelClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TickPicker.this.dismiss();
+                dismiss();
             }
         }).setDecorView(mFrameLayout).setOutSideCancelable(false).build();
 

@@ -114,12 +114,12 @@ public class TimerPicker extends DialogFragment {
                     mGameInfoListener.onTickChanged(basetime, false);
                 }
                 // Dismissed even when no listener is set. In that case only the model is updated.
-                TimerPicker.this.dismiss();
+                dismiss();
             }
         }).addOnCancelClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TimerPicker.this.dismiss();
+                dismiss();
             }
         }).setDecorView(mFrameLayout).setOutSideCancelable(false).build();
 
