@@ -200,8 +200,7 @@ public class DefaultMapAdapter {
         double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * x_pi);
         qqLon = z * Math.cos(theta);
         qqLat = z * Math.sin(theta);
-        point = new LatLng(qqLat, qqLon);
-        return point;
+        return new LatLng(qqLat, qqLon);
     }
 
     /**

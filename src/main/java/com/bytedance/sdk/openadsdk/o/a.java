@@ -16,18 +16,16 @@ public class a {
      */
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
     public static Bitmap a(Context context, Bitmap bitmap, int radius) {
-        Bitmap output;
         // blur a copy scaled down to 20%
         Bitmap smallBitmap = Bitmap.createScaledBitmap(bitmap,
                 Math.round(bitmap.getWidth() * 0.2f),
                 Math.round(bitmap.getHeight() * 0.2f),
                 false);
         // The blur result goes into this copy and not into smallBitmap.
-        output = Bitmap.createBitmap(smallBitmap);
+        Bitmap output = Bitmap.createBitmap(smallBitmap);
         RenderScript rs = RenderScript.create(context); //初始化RenderScript
         if (rs == null) {
-            output = null;
-            return output;
+            return null;
         }
         ScriptIntrinsicBlur scriptIntrinsicBlur = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
         Allocation tmpIn = Allocation.createFromBitmap(rs, smallBitmap); //输入数据来自smallBitmap

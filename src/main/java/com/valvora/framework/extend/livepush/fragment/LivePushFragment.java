@@ -1220,8 +1220,7 @@ public class LivePushFragment extends Fragment implements Runnable {
                                     Bitmap bitmap = BitmapFactory.decodeStream(is);
                                     is.close();
                                     CommonUtils.saveBitmap(bitmap, ResourceUitls.getDynamicsAddonLogo(), "logo0.png", Bitmap.CompressFormat.PNG);
-                                    float adx = 0.06f, adw = 0.06f;
-                                    dynamicsAddons5 = mAlivcLivePusher.addDynamicsAddons(ResourceUitls.getDynamicsAddonLogo(), adx, 0.1f, adw, 0.06f);
+                                    dynamicsAddons5 = mAlivcLivePusher.addDynamicsAddons(ResourceUitls.getDynamicsAddonLogo(), 0.06f, 0.1f, 0.06f, 0.06f);
                                 } catch (MalformedURLException e1) {
                                     e1.printStackTrace();
                                 } catch (IOException e1) {
@@ -1599,7 +1598,7 @@ public class LivePushFragment extends Fragment implements Runnable {
                     // Redrawn on the first call and on every change that is not penalty-only,
                     // since the score and team colors live in this panel.
                     if (vsBitmapCache == null || !onlypenalty) {
-                        Bitmap vsBitmap = CommonUtils.drawVSBitmap(
+                        vsBitmapCache = CommonUtils.drawVSBitmap(
                                 getContext(),
                                 BitmapFactory.decodeResource(getResources(), R.mipmap.score_template_new),
                                 gameLiveModel.getHostNameWithEllipsis(6),
@@ -1607,7 +1606,6 @@ public class LivePushFragment extends Fragment implements Runnable {
                                 gameLiveModel.getHostColor(),
                                 gameLiveModel.getGuestColor(),
                                 gameLiveModel.getGameScoreStr());
-                        vsBitmapCache = vsBitmap;
                     }
 
                     // Drawn only during a shoot-out. Outside one, whatever is cached, possibly

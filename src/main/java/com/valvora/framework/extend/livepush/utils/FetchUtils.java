@@ -30,7 +30,6 @@ import com.google.gson.Gson;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -516,10 +515,9 @@ public class FetchUtils {
                         //事件发布
                         else if("goal".equals(ev.getEvent()) || "penalty".equals(ev.getEvent())) {
                             //给event 赋值id
-                            Map<String, Object> d = resData.getData();
                             // A new goal or penalty gets the id returned in data.id before it is
                             // appended. Other new event types are not added locally.
-                            ev.setId(d.get("id").toString());
+                            ev.setId(resData.getData().get("id").toString());
                             gameLiveModel.getEventList().add(ev);
                         }
                     }
