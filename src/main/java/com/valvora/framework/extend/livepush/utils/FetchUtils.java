@@ -97,7 +97,7 @@ public class FetchUtils {
                             {
                                 // Heat is applied on every successful tick, even when the game
                                 // record itself has not changed.
-                                gameLiveModel.setLiveHot((Integer)resData.getData().getLive().get("heat"));
+                                gameLiveModel.setLiveHot(resData.getData().getLive().get("heat"));
                             }
                             //更新颜色、比分、点球、状态和时间
                             boolean timeChanged = false;
@@ -300,7 +300,7 @@ public class FetchUtils {
                 GameLiveModel gameLiveModel = GameLiveModel.getInstance();
                 gameLiveModel.getEventList().clear();
                 if(resData.getData().get("list") != null) {
-                    List<EventModel> resEventList = (List<EventModel>)resData.getData().get("list");
+                    List<EventModel> resEventList = resData.getData().get("list");
                     for(int len = resEventList.size(),i=0; i < len; i++)
                     {
                         if(("goal".equals(resEventList.get(i).getEvent()) || "penalty".equals(resEventList.get(i).getEvent())))
@@ -434,7 +434,7 @@ public class FetchUtils {
                 GameLiveModel gameLiveModel = GameLiveModel.getInstance();
                 gameLiveModel.getDiyList().clear();
                 if(resData.getData().get("list") != null) {
-                    List<DiyModel> diys = (List<DiyModel>) resData.getData().get("list");
+                    List<DiyModel> diys = resData.getData().get("list");
                     for(int len = diys.size(),i=0; i < len; i++)
                         gameLiveModel.getDiyList().add(diys.get(i));
                 }
@@ -470,7 +470,7 @@ public class FetchUtils {
                 GameLiveModel gameLiveModel = GameLiveModel.getInstance();
                 gameLiveModel.getAdList().clear();
                 if(resData.getData().get("list") != null) {
-                    List<AdModel> ads = (List<AdModel>) resData.getData().get("list");
+                    List<AdModel> ads = resData.getData().get("list");
                     for(int len = ads.size(),i=0; i < len; i++)
                         gameLiveModel.getAdList().add(ads.get(i));
                 }
