@@ -53,7 +53,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * The live screen (started for result with 0x1112) ended: leaving it leaves the app.
+     * The live screen (started for result with REQ_CODE_PUSH) ended: leaving it leaves the app.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

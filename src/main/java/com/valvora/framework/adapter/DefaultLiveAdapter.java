@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.valvora.framework.R;
 import com.valvora.framework.extend.livepush.activity.LivePushActivity;
 import com.valvora.framework.extend.livepush.model.GameLiveModel;
+import com.valvora.framework.extend.livepush.utils.MPConstant;
 import com.valvora.framework.extend.livepush.utils.PushAuthUtils;
 import com.valvora.framework.extend.livepush.utils.ResourceUitls;
 import com.valvora.framework.manager.ManagerFactory;
@@ -44,7 +45,7 @@ public class DefaultLiveAdapter {
      */
     public void startLive(Context context, String result) {
         if (!permissionCheck(context)) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // Requests the whole list again; the answer comes back under
                 // PERMISSION_REQUEST_CODE.
                 ActivityCompat.requestPermissions((Activity) context, permissionManifest, PERMISSION_REQUEST_CODE);
@@ -103,11 +104,11 @@ public class DefaultLiveAdapter {
                 gameLiveModel.setGoTrial(liveDataBean.isGoTrial());
                 bundle.putString("url_key", PushAuthUtils.wrapAuthUrl());
                 bundle.putInt("quality_mode", liveDataBean.getQualityMode());
-                // The activity then starts for result with request code 0x1112, so the result
+                // The activity then starts for result with request code REQ_CODE_PUSH, so the result
                 // handler must check that same code.
                 intent.putExtras(bundle);
 
-                ((Activity) context).startActivityForResult(intent, 0x1112);
+                ((Activity) context).startActivityForResult(intent, MPConstant.AlivcLive.REQ_CODE_PUSH);
             }
         }
     }

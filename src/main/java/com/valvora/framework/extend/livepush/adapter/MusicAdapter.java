@@ -30,7 +30,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicViewHolder> {
     /**
      * Index of the playing row, -1 for none.
      */
-    private int mPosition = -1;
+    private int mPosition = RecyclerView.NO_POSITION;
     private long mProgress = 0, mDuration = 0;
 
     public MusicAdapter(Context context) {
@@ -76,7 +76,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicViewHolder> {
                 if (mItemClick != null) {
                     mItemClick.onItemClick(musicModel, play);
                 }
-                mPosition = play ? position : -1;
+                mPosition = play ? position : RecyclerView.NO_POSITION;
                 mProgress = 0;
                 mDuration = 0;
                 notifyDataSetChanged();

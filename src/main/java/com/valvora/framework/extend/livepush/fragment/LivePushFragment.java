@@ -2059,7 +2059,7 @@ public class LivePushFragment extends Fragment implements Runnable {
                 e.printStackTrace();
             }
         }
-        mHandler.postDelayed(this, 2000);
+        mHandler.postDelayed(this, MPConstant.AlivcLive.REFRESH_INTERVAL);
     }
 
     @Override
