@@ -156,8 +156,8 @@ public class DefaultLiveAdapter {
         return !hasSomePermissionDenied;
     }
 
-    private void showNoPermissionTip(Context context, String noPermissionTip) {
-        Toast.makeText(context, noPermissionTip, Toast.LENGTH_LONG).show();
+    private void showNoPermissionTip(Context context, String tip) {
+        Toast.makeText(context, tip, Toast.LENGTH_LONG).show();
     }
 
 }

@@ -102,8 +102,8 @@ public class DefaultMapAdapter {
             public void onItemClick(int position, View view, BMGridDialog.GridItem item, Dialog dialog) {
                 // A missing item or tag returns without dismissing the dialog.
                 if (item == null || item.getTag() == null) return;
-                String classname = (String) item.getTag();
-                switch (classname) {
+                String packageName = (String) item.getTag();
+                switch (packageName) {
                     case BAIDU_MAP_PGK:
                         gotoBaidumap(mapInfo,mAct);
                         break;

@@ -14,8 +14,8 @@ public class b {
                 if (data.length == limit) {
                     result = com.bytedance.frameworks.a.a.a.a(data, limit);
                 }
-            } catch (Throwable ignored) {
-                ignored.printStackTrace();
+            } catch (Throwable e) {
+                e.printStackTrace();
             }
         }
 

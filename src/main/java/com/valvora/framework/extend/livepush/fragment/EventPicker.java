@@ -132,15 +132,15 @@ public class EventPicker extends DialogFragment {
                 // pairing shows the toast and leaves team and state unchanged, but the edited
                 // minute and second are still saved below.
                 if("goal".equals(mEventModel.getEvent()) && options3 < 2){//进球事件
-                    int guestId;
+                    int teamId;
                     if(options3 == 1){
-                        guestId = gameLiveModel.getGuestId();
+                        teamId = gameLiveModel.getGuestId();
                     } else {
-                        guestId = gameLiveModel.getHostId();
+                        teamId = gameLiveModel.getHostId();
                     }
                     // For goals only the team can change, so changeResult here is 0 or 1.
-                    if(mEventModel.getTeamId() != guestId) changeResult = 1;
-                    mEventModel.setTeamId(guestId);
+                    if(mEventModel.getTeamId() != teamId) changeResult = 1;
+                    mEventModel.setTeamId(teamId);
                 } else if("penalty".equals(mEventModel.getEvent()) && options3 > 1){ //点球大战事件
                     switch (options3){
                         case 2:

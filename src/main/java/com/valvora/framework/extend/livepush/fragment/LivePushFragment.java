@@ -100,7 +100,7 @@ public class LivePushFragment extends Fragment implements Runnable {
             mInterviewLayout, mHotLayout, mMasterLayout, mLiveLayout, mGobackLayout, mZoomLayout;
     private TextView mHotLabel, mHotValue, mMasterLabel, mLiveText, mPlusOneLabel,
             mHostGoal, mGuestGoal,
-            mWonderfulCelebrate, mWonderfulSaves, mWonderfulAttack, mWonderfulFunny, mWonderfulOther,
+            mWonderfulCelebrate, mWonderfulSaves, mWonderfulDispute, mWonderfulFunny, mWonderfulOther,
             mHostPenaltyGoal, mGuestPenaltyGoal, mHostPenaltyLose, mGuestPenaltyLose,
             mGameInterview, mGamePenalty, mGameOver, mGameContinue,
             mInterview,
@@ -241,7 +241,7 @@ public class LivePushFragment extends Fragment implements Runnable {
         mGuestGoal = (TextView) view.findViewById(R.id.guest_goal);
         mWonderfulCelebrate = (TextView) view.findViewById(R.id.wonderful_celebrate);
         mWonderfulSaves = (TextView) view.findViewById(R.id.wonderful_saves);
-        mWonderfulAttack = (TextView) view.findViewById(R.id.wonderful_dispute);
+        mWonderfulDispute = (TextView) view.findViewById(R.id.wonderful_dispute);
         mWonderfulFunny = (TextView) view.findViewById(R.id.wonderful_funny);
         mWonderfulOther = (TextView) view.findViewById(R.id.wonderful_other);
         mHostPenaltyGoal = (TextView) view.findViewById(R.id.host_penalty_goal);
@@ -281,7 +281,7 @@ public class LivePushFragment extends Fragment implements Runnable {
         mGuestGoal.setOnClickListener(onClickListener);
         mWonderfulCelebrate.setOnClickListener(onClickListener);
         mWonderfulSaves.setOnClickListener(onClickListener);
-        mWonderfulAttack.setOnClickListener(onClickListener);
+        mWonderfulDispute.setOnClickListener(onClickListener);
         mWonderfulFunny.setOnClickListener(onClickListener);
         mWonderfulOther.setOnClickListener(onClickListener);
         mHostPenaltyGoal.setOnClickListener(onClickListener);
@@ -453,8 +453,8 @@ public class LivePushFragment extends Fragment implements Runnable {
             mZoomSeekBar.post(new Runnable() {
                 @Override
                 public void run() {
-                    int c = GameLiveModel.getInstance().getCurrentZoom() * 100 / mAlivcLivePusher.getMaxZoom();
-                    mZoomSeekBar.setProgress(c);
+                    int progress = GameLiveModel.getInstance().getCurrentZoom() * 100 / mAlivcLivePusher.getMaxZoom();
+                    mZoomSeekBar.setProgress(progress);
                 }
             });
         }
@@ -525,23 +525,23 @@ public class LivePushFragment extends Fragment implements Runnable {
                                     // the gallery entry and the scan broadcast all name the same
                                     // file. hh is the 12-hour clock, so 09:00 and 21:00 give the
                                     // same hour field.
-                                    String dateFormat = new SimpleDateFormat("yyyy-MM-dd-hh-mm-ss-SS").format(new Date());
+                                    String timestamp = new SimpleDateFormat("yyyy-MM-dd-hh-mm-ss-SS").format(new Date());
                                     CommonUtils.saveBitmap(bmp, MPConstant.Resources.getSnapshotPath(),
-                                            "snapshot-" + dateFormat + ".png", Bitmap.CompressFormat.PNG);
+                                            "snapshot-" + timestamp + ".png", Bitmap.CompressFormat.PNG);
                                     try {
                                         // insertImage adds a copy to the gallery, and the
                                         // broadcast asks the media scanner to index the saved
                                         // path. An IOException skips only these two steps; the
                                         // toast still shows the path.
                                         MediaStore.Images.Media.insertImage(getContext().getContentResolver(), MPConstant.Resources.getSnapshotPath() +
-                                                "snapshot-" + dateFormat + ".png", "snapshot-" + dateFormat + ".png", "from livepush.example");
+                                                "snapshot-" + timestamp + ".png", "snapshot-" + timestamp + ".png", "from livepush.example");
                                         getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(MPConstant.Resources.getSnapshotPath() +
-                                                "snapshot-" + dateFormat + ".png"))));
+                                                "snapshot-" + timestamp + ".png"))));
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                     }
                                     showToast(getString(R.string.image_save_to) + MPConstant.Resources.getSnapshotPath() +
-                                            "snapshot-" + dateFormat + ".png");
+                                            "snapshot-" + timestamp + ".png");
                                 }
                             });
                         } else if (id == R.id.menu) {
@@ -1074,14 +1074,14 @@ public class LivePushFragment extends Fragment implements Runnable {
                         } else if (id == R.id.wonderful_dispute) {
                             GameLiveModel gameLiveModel = GameLiveModel.getInstance();
                             if (gameLiveModel.isGoTrial()) {
-                                showPlusOneTip(mWonderfulAttack.getX(), mWonderfulAttack.getY(), true);
+                                showPlusOneTip(mWonderfulDispute.getX(), mWonderfulDispute.getY(), true);
                             } else {
                                 String param = "event=wonderful&state=dispute&time=" + gameLiveModel.getTickTime();
                                 if (mFetchUtils != null) {
                                     mFetchUtils.postLiveFetch(param, new Runnable() {
                                         @Override
                                         public void run() {
-                                            showPlusOneTip(mWonderfulAttack.getX(), mWonderfulAttack.getY(), true);
+                                            showPlusOneTip(mWonderfulDispute.getX(), mWonderfulDispute.getY(), true);
                                         }
                                     });
                                 }

@@ -170,9 +170,9 @@ public class ResourceUitls {
             String fileNames[] = cxt.getAssets().list(root);// 获取assets目录下的所有文件及目录名
             if (fileNames != null && fileNames.length > 0) {// 如果是目录
                 // 复制并创建目录
-                File tempFile = new File(SD_DIR + root);
-                if (!tempFile.exists()) {
-                    tempFile.mkdirs();
+                File dir = new File(SD_DIR + root);
+                if (!dir.exists()) {
+                    dir.mkdirs();
                 }
 
                 for (String fileName : fileNames) {
