@@ -156,7 +156,7 @@ public class DefaultMapAdapter {
         // setPackage limits resolution to the Amap app, so no other handler of the scheme can open
         // this.
         Intent intent = new Intent("android.intent.action.VIEW",
-                android.net.Uri.parse(stringBuffer.toString()));
+                Uri.parse(stringBuffer.toString()));
         intent.addCategory("android.intent.category.DEFAULT");
         intent.setPackage("com.autonavi.minimap");
         context.startActivity(intent);
@@ -179,7 +179,7 @@ public class DefaultMapAdapter {
         // No package is set, so any app that handles the qqmap scheme may answer. If none does,
         // startActivity throws ActivityNotFoundException.
         Intent intent = new Intent("android.intent.action.VIEW",
-                android.net.Uri.parse(stringBuffer.toString()));
+                Uri.parse(stringBuffer.toString()));
         context.startActivity(intent); //启动调用
     }
 

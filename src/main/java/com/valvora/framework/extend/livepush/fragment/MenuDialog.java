@@ -163,7 +163,7 @@ public class MenuDialog extends BaseDialog implements View.OnClickListener {
                 mAlivcLivePusher.setFlash(!mMenuFlashIcon.isSelected());
                 // The icon has not flipped yet, because the flip is posted below, so this is the
                 // new flash state.
-                isFlashOn = mMenuFlashIcon.isSelected() ? false : true;
+                isFlashOn = !mMenuFlashIcon.isSelected();
                 mMenuFlashIcon.post(new Runnable() {
                     @Override
                     public void run() {
@@ -212,7 +212,7 @@ public class MenuDialog extends BaseDialog implements View.OnClickListener {
 
         } else if (id == R.id.menu_quiet_layout) {//静音
             // Worked out from the icon before its posted flip, the same as flash.
-            isQuiet = mMenuQuietIcon.isSelected() ? false : true;
+            isQuiet = !mMenuQuietIcon.isSelected();
             mAlivcLivePusher.setMute(isQuiet);
             mMenuQuietIcon.post(new Runnable() {
                 @Override
@@ -293,7 +293,7 @@ public class MenuDialog extends BaseDialog implements View.OnClickListener {
         } else if (id == R.id.menu_zoom_layout) {//调焦视焦
             // The new zoom state is sent to the listener right away, before the icon's posted
             // flip.
-            showZoom = mMenuZoomIcon.isSelected() ? false : true;
+            showZoom = !mMenuZoomIcon.isSelected();
             mMenuZoomIcon.post(new Runnable() {
                 @Override
                 public void run() {

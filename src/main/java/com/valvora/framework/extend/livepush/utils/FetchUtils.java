@@ -212,10 +212,10 @@ public class FetchUtils {
                                     } else {
                                         mGameInfoListener.onGameInfoChanged(false, false);
                                     }
-                                    if (modeChanged == true) {
+                                    if (modeChanged) {
                                         mGameInfoListener.onModeChanged();
                                     }
-                                    if (timeChanged == true) {
+                                    if (timeChanged) {
                                         // Restarts the local clock from the server time. Old live
                                         // time entries are dropped, and the base time and running
                                         // flag are taken from the heartbeat. A fresh entry is then
